@@ -1,0 +1,36 @@
+package com.calnolio.osnative._internal.ui;
+
+import com.calnolio.osnative._internal.AbstractNativeFunction;
+import com.calnolio.osnative._internal.OSNative;
+import com.calnolio.osnative.functions.UIFunctions;
+
+/**
+ * The interface implementation for access to the UI functionalities provided by libosnative. This
+ * class is for internal use only.
+ */
+public final class UIFunctionsImpl extends AbstractNativeFunction<UIFunctions>
+        implements UIFunctions {
+
+    /**
+     * Never marked unavailable, so availability depends only on loading osnative.
+     */
+    public UIFunctionsImpl() {
+        super("osnative");
+    }
+
+    @Override
+    public float getDeviceScaling(int deviceId) {
+        // deviceId is an index into the display devices, counted by getDeviceCount.
+        return OSNative.getDeviceScaling(deviceId);
+    }
+
+    @Override
+    public int getDeviceCount() {
+		return OSNative.getDeviceCount();
+	}
+
+    @Override
+    public int getDeviceID(int deviceId){
+        return OSNative.getDeviceID(deviceId);
+    }
+}
