@@ -2,6 +2,7 @@ package com.calnolio.osnative;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,9 +14,22 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * The groups as a caller gets them on Linux.
+ * The groups as a caller gets them on Linux, under the two-screen Xvfb display that the README's
+ * test command starts.
  */
 class NativeAccessTest {
+
+    @Test
+    void uiGivesTheScreensOfTheXDisplay() {
+        var ui = NativeAccess.get(Functions.UI).orElseThrow();
+
+        assertEquals(2, ui.getDeviceCount());
+        assertNotEquals(ui.getDeviceID(0), ui.getDeviceID(1));
+        // Xvfb runs at 144 dpi; it rounds the screen's millimetres, hence the tolerance.
+        assertEquals(1.5f, ui.getDeviceScaling(0), 0.01f);
+        assertEquals(1.5f, ui.getDeviceScaling(1), 0.01f);
+        assertThrows(IndexOutOfBoundsException.class, () -> ui.getDeviceScaling(2));
+    }
 
     @Test
     void macOsAndWindowsGroupsAreUnavailableOnLinux() {
