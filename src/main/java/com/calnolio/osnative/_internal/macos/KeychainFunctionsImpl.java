@@ -31,13 +31,19 @@ public final class KeychainFunctionsImpl extends AbstractNativeFunction<Keychain
     public void fillKeyStoreFromKeychain(KeyStore keyStore, String keychainName)
             throws CertificateException {
         // The native side calls the adder once per certificate, passing its encoded bytes.
-        MacOSNative.readKeychain(keychainName, new CertificateAdder(keyStore));
+        var adder = new CertificateAdder(keyStore);
+        MacOSNative.readKeychain(keychainName, adder);
+        // accept can't throw a checked exception, so the first failure is thrown once all are read.
+        if (adder.failure != null) {
+            throw adder.failure;
+        }
     }
 
     private static final class CertificateAdder implements Consumer<byte[]> {
 
         private final KeyStore keyStore;
         private final CertificateFactory certificateFactory;
+        private CertificateException failure;
 
         private CertificateAdder(KeyStore keyStore) throws CertificateException {
             this.keyStore = keyStore;
@@ -52,7 +58,9 @@ public final class KeychainFunctionsImpl extends AbstractNativeFunction<Keychain
                 // overwrite each other.
                 keyStore.setCertificateEntry(cert.getSubjectDN().getName(), cert);
             } catch (CertificateException | KeyStoreException | IOException e) {
-                // ignored
+                if (failure == null) {
+                    failure = new CertificateException(e);
+                }
             }
         }
     }
