@@ -88,10 +88,11 @@ public abstract class AbstractNativeFunction<T> implements NativeFunction {
         if (LOADED_LIBRARIES.contains(name)) {
             return;
         }
-        // The directory name takes the first 11 characters of a hash of OSUtil.b(), so the same
-        // input always gives the same directory.
+        // The directory name takes the first 11 characters of a hash of OSUtil.getUserName(), so
+        // the same input always gives the same directory.
         var libDir =
-                OSUtil.a().resolve(PREFIX + sha256Base64(OSUtil.b()).substring(0, 11));
+                OSUtil.getTempDirectory()
+                        .resolve(PREFIX + sha256Base64(OSUtil.getUserName()).substring(0, 11));
         try {
             Files.createDirectory(libDir);
         } catch (IOException ignored) {
@@ -100,9 +101,9 @@ public abstract class AbstractNativeFunction<T> implements NativeFunction {
         deleteStaleFiles(libDir);
         // Each load gets a fresh temp file, so a locked file from an earlier run does not block
         // extraction.
-        var lib = Files.createTempFile(libDir, "", OSUtil.d());
+        var lib = Files.createTempFile(libDir, "", OSUtil.getLibrarySuffix());
         try {
-            copyResource(OSUtil.c() + name + OSUtil.d(), lib);
+            copyResource(OSUtil.getResourcePrefix() + name + OSUtil.getLibrarySuffix(), lib);
             System.load(lib.toAbsolutePath().toString());
             LOADED_LIBRARIES.add(name);
         } finally {
@@ -189,7 +190,8 @@ public abstract class AbstractNativeFunction<T> implements NativeFunction {
         // Only the osnative library is affected; other names are left alone.
         if (libraryName.equals("osnative")) {
             try {
-                Files.deleteIfExists(Path.of(OSUtil.c() + libraryName + OSUtil.d()));
+                Files.deleteIfExists(Path.of(
+                        OSUtil.getResourcePrefix() + libraryName + OSUtil.getLibrarySuffix()));
             } catch (IOException ignore) { }
         }
     }

@@ -24,7 +24,7 @@ public final class OSUtil {
     /**
      * The folder under which the extraction folder is made: the system temp folder.
      */
-    public static Path a() {
+    public static Path getTempDirectory() {
         return Path.of(System.getProperty("java.io.tmpdir"));
     }
 
@@ -32,7 +32,7 @@ public final class OSUtil {
      * The text hashed into the extraction folder's name: the user name, so users who share a temp
      * folder don't share one extraction folder.
      */
-    public static String b() {
+    public static String getUserName() {
         return System.getProperty("user.name");
     }
 
@@ -41,14 +41,14 @@ public final class OSUtil {
      * {@code linux-x86-64/}. The hyphen keeps it from being a Java package, so the named module
      * doesn't hide the resource.
      */
-    public static String c() {
+    public static String getResourcePrefix() {
         return Platform.RESOURCE_PREFIX + "/";
     }
 
     /**
      * The library file's suffix, dot included.
      */
-    public static String d() {
+    public static String getLibrarySuffix() {
         if (isWindows()) {
             return ".dll";
         }
