@@ -13,10 +13,10 @@ public final class OSNative {
 
     /**
      * Get the scaling of a display device.
-     * @param deviceId index of the display device
+     * @param deviceIndex index of the display device
      * @return scaling of the display device
      */
-    public static native float getDeviceScaling(int deviceId);
+    public static native float getDeviceScaling(int deviceIndex);
 
     /**
      * Get the number of display devices.
@@ -26,9 +26,9 @@ public final class OSNative {
 
     /**
      * Get the ID of a display device.
-     * @param deviceId index of the display device
+     * @param deviceIndex index of the display device
      * @return ID of the display device
      */
-    public static native int getDeviceID(int deviceId);
+    public static native int getDeviceID(int deviceIndex);
 
 }

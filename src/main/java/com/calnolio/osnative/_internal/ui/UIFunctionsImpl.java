@@ -19,18 +19,18 @@ public final class UIFunctionsImpl extends AbstractNativeFunction<UIFunctions>
     }
 
     @Override
-    public float getDeviceScaling(int deviceId) {
-        // deviceId is an index into the display devices, counted by getDeviceCount.
-        return OSNative.getDeviceScaling(deviceId);
+    public float getDeviceScaling(int deviceIndex) {
+        // The index runs over the display devices that getDeviceCount counts.
+        return OSNative.getDeviceScaling(deviceIndex);
     }
 
     @Override
     public int getDeviceCount() {
-		return OSNative.getDeviceCount();
-	}
+        return OSNative.getDeviceCount();
+    }
 
     @Override
-    public int getDeviceID(int deviceId){
-        return OSNative.getDeviceID(deviceId);
+    public int getDeviceID(int deviceIndex) {
+        return OSNative.getDeviceID(deviceIndex);
     }
 }
