@@ -9,5 +9,5 @@ public interface KeychainFunctions extends NativeFunction {
      * Fills the caller's keyStore in place and returns nothing; failures surface as
      * CertificateException.
      */
-    void fillKeyStoreFromKeychain(KeyStore keyStore, String keyStorePassword) throws CertificateException;
+    void fillKeyStoreFromKeychain(KeyStore keyStore, String keychainName) throws CertificateException;
 }
